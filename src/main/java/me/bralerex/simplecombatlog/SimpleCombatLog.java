@@ -32,6 +32,7 @@ public class SimpleCombatLog extends JavaPlugin implements Listener {
 
     @Override
     public void onEnable() {
+        getDataFolder().mkdirs();
         getServer().getPluginManager().registerEvents(this, this);
     }
 
@@ -101,6 +102,7 @@ public class SimpleCombatLog extends JavaPlugin implements Listener {
                 Bukkit.broadcastMessage(ChatColor.RED + player.getName() + ChatColor.GOLD + " logged out whilst fighting " + inCombatWith.getName() + "!");
                 player.sendMessage(ChatColor.RED + "You logged out during combat and were killed!");
                 player.setHealth(0);
+                logCombatLog(player.getName());
             }
         }
     }

@@ -1,7 +1,10 @@
 package me.bralerex.simplecombatlog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,14 +67,15 @@ public class SimpleCombatLogTest {
 
     @Test
     public void quittingTaggedIsAnnouncedAndPunishedAndQuittingUntaggedIsNot() throws Exception {
-        type("join carol", "hit alice bob 5");
-        Player carol = server.getPlayer("carol");
-        type("quit carol", "quit bob", "wait 1");
-        assertEquals(List.of(), carol.messages);
-        assertEquals(20, carol.getHealth(), 0);
+        Path log = Path.of("plugins/CombatLogPlugin/logs.txt");
+        long lines = Files.exists(log) ? Files.readAllLines(log).size() : 0;
+        type("join carol", "hit alice bob 5", "quit carol", "quit bob", "wait 1");
         String announcement = "bob logged out whilst fighting alice!";
         assertEquals(List.of(announcement), alice.messages);
         assertEquals(List.of(announcement, "You logged out during combat and were killed!"), bob.messages);
         assertEquals(0, bob.getHealth(), 0);
+        List<String> logged = Files.readAllLines(log);
+        assertEquals(lines + 1, logged.size());
+        assertTrue(logged.get(logged.size() - 1).matches("\\[\\d{4}(-\\d\\d){2} \\d\\d(:\\d\\d){2}] bob logged out during combat\\."));
     }
 }

@@ -5,7 +5,6 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,11 +25,11 @@ import org.bukkit.scheduler.BukkitRunnable;
 import org.yaml.snakeyaml.Yaml;
 
 public class Server {
-    final Map<String, Player> players = new HashMap<>();
+    final Map<String, Player> players = new LinkedHashMap<>();
     private final List<Listener> listeners = new ArrayList<>();
     // Each task's next tick and its period.
     private final Map<BukkitRunnable, long[]> tasks = new LinkedHashMap<>();
-    private final Map<String, Object> description;
+    private final Map<?, ?> description;
     private final JavaPlugin plugin;
     private long tick;
 
@@ -112,7 +111,6 @@ public class Server {
         }
     }
 
-    // A delay of 0 means the next tick.
     public void schedule(BukkitRunnable task, long delay, long period) {
         tasks.put(task, new long[] {tick + Math.max(delay, 1), period});
     }

@@ -65,7 +65,6 @@ public class Player extends Entity implements CommandSender {
         sendMessage(sound.name());
     }
 
-    // The action bar.
     public void sendMessage(ChatMessageType type, BaseComponent... components) {
         sendMessage(BaseComponent.toPlainText(components));
     }

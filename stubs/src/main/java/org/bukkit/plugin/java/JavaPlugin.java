@@ -26,4 +26,8 @@ public class JavaPlugin {
     public Server getServer() {
         return server;
     }
+
+    public File getDataFolder() {
+        return dataFolder;
+    }
 }
