@@ -29,6 +29,7 @@ public class SimpleCombatLog extends JavaPlugin implements Listener {
 
     private boolean combatLogEnabled = true;
     private Map<UUID, BukkitRunnable> combatTimers = new HashMap<>();
+    private Map<UUID, UUID> combatOpponents = new HashMap<>();
 
     @Override
     public void onEnable() {
@@ -61,7 +62,7 @@ public class SimpleCombatLog extends JavaPlugin implements Listener {
         return false;
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onEntityDamageByEntity(EntityDamageByEntityEvent event) {
         // Turning the log off stops new tags only. Countdowns already running still finish.
         if (!combatLogEnabled || !(event.getEntity() instanceof Player) || !(event.getDamager() instanceof Player)) {
@@ -80,6 +81,8 @@ public class SimpleCombatLog extends JavaPlugin implements Listener {
 
         startCombatTimer(damagedPlayer);
         startCombatTimer(damagerPlayer);
+        combatOpponents.put(damagedPlayer.getUniqueId(), damagerPlayer.getUniqueId());
+        combatOpponents.put(damagerPlayer.getUniqueId(), damagedPlayer.getUniqueId());
 
         // Final damage is after armour and other reductions, so this is true only for a killing
         // blow, which clears both players' tags right after they were set.
@@ -165,13 +168,12 @@ public class SimpleCombatLog extends JavaPlugin implements Listener {
     }
 
     /**
-     * Returns any other online player with a running countdown, or null if none. With several, the
-     * result follows HashMap iteration order.
+     * Returns the player's last opponent if they are online with a running countdown, or null.
      */
     private Player getPlayerInCombatWith(Player player) {
         UUID playerUUID = player.getUniqueId();
         for (UUID uuid : combatTimers.keySet()) {
-            if (!uuid.equals(playerUUID)) {
+            if (uuid.equals(combatOpponents.get(playerUUID))) {
                 Player otherPlayer = Bukkit.getPlayer(uuid);
                 if (otherPlayer != null && otherPlayer.isOnline()) {
                     return otherPlayer;

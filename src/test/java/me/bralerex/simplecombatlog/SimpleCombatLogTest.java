@@ -57,8 +57,7 @@ public class SimpleCombatLogTest {
     @Test
     public void onlyPlayerHitsInTheDefaultWorldsTagAndEachHitRestartsUntilAKillingBlow() throws Exception {
         type("join carol World", "hit alice carol 5", "hit zombie bob 5", "wait 1");
-        assertEquals(List.of(), alice.messages);
-        assertEquals(List.of(), bob.messages);
+        assertTrue(alice.messages.isEmpty() && bob.messages.isEmpty());
 
         type("hit alice bob 1", "wait 5", "hit bob alice 1", "wait 1", "hit alice bob 19", "wait 1");
         assertEquals(List.of("You are in combat: 10", PLING), alice.messages.subList(10, alice.messages.size()));
@@ -69,9 +68,9 @@ public class SimpleCombatLogTest {
     public void quittingTaggedIsAnnouncedAndPunishedAndQuittingUntaggedIsNot() throws Exception {
         Path log = Path.of("plugins/CombatLogPlugin/logs.txt");
         long lines = Files.exists(log) ? Files.readAllLines(log).size() : 0;
-        type("join carol", "hit alice bob 5", "quit carol", "quit bob", "wait 1");
-        String announcement = "bob logged out whilst fighting alice!";
-        assertEquals(List.of(announcement), alice.messages);
+        type("join carol", "join dave", "join erin", "hit alice dave 5", "hit erin bob 5", "quit carol", "quit bob", "wait 1");
+        String announcement = "bob logged out whilst fighting erin!";
+        assertEquals(List.of(announcement, "You are in combat: 10", PLING), alice.messages);
         assertEquals(List.of(announcement, "You logged out during combat and were killed!"), bob.messages);
         assertEquals(0, bob.getHealth(), 0);
         List<String> logged = Files.readAllLines(log);

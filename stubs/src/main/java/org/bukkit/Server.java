@@ -72,7 +72,6 @@ public class Server {
                             task.getKey().run();
                         }
                     }
-                    tasks.keySet().removeIf(BukkitRunnable::isCancelled);
                 }
             }
             default -> dispatchCommand(message -> System.out.println(ChatColor.stripColor(message)),
@@ -86,11 +85,7 @@ public class Server {
 
     public void dispatchCommand(CommandSender sender, String commandLine) {
         String[] word = commandLine.split(" +");
-        if (((Map<?, ?>) description.get("commands")).containsKey(word[0])) {
-            plugin.onCommand(sender, new Command(word[0]), word[0], Arrays.copyOfRange(word, 1, word.length));
-        } else {
-            sender.sendMessage("Unknown command.");
-        }
+        plugin.onCommand(sender, new Command(word[0]), word[0], Arrays.copyOfRange(word, 1, word.length));
     }
 
     public Server getPluginManager() {
