@@ -29,13 +29,12 @@ public class Server {
     private final List<Listener> listeners = new ArrayList<>();
     // Each task's next tick and its period.
     private final Map<BukkitRunnable, long[]> tasks = new LinkedHashMap<>();
-    private final Map<?, ?> description;
     private final JavaPlugin plugin;
     private long tick;
 
     public Server() throws Exception {
         Bukkit.server = this;
-        description = new Yaml().load(Server.class.getResourceAsStream("/plugin.yml"));
+        Map<?, ?> description = new Yaml().load(Server.class.getResourceAsStream("/plugin.yml"));
         plugin = (JavaPlugin) Class.forName((String) description.get("main")).getConstructor().newInstance();
         plugin.init(this, new File("plugins", (String) description.get("name")));
         plugin.onEnable();
