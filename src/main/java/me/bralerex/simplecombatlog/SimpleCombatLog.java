@@ -171,13 +171,11 @@ public class SimpleCombatLog extends JavaPlugin implements Listener {
      * Returns the player's last opponent if they are online with a running countdown, or null.
      */
     private Player getPlayerInCombatWith(Player player) {
-        UUID playerUUID = player.getUniqueId();
-        for (UUID uuid : combatTimers.keySet()) {
-            if (uuid.equals(combatOpponents.get(playerUUID))) {
-                Player otherPlayer = Bukkit.getPlayer(uuid);
-                if (otherPlayer != null && otherPlayer.isOnline()) {
-                    return otherPlayer;
-                }
+        UUID opponentUUID = combatOpponents.get(player.getUniqueId());
+        if (combatTimers.containsKey(opponentUUID)) {
+            Player otherPlayer = Bukkit.getPlayer(opponentUUID);
+            if (otherPlayer != null && otherPlayer.isOnline()) {
+                return otherPlayer;
             }
         }
         return null;
